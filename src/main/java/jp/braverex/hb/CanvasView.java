@@ -12,7 +12,7 @@ import android.view.SurfaceView;
  * Surface drawn above the window with a transparent format, so only what Draw paints covers the
  * views beneath it.
  */
-public class CanvasView extends SurfaceView {
+public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
 	private SurfaceHolder holder;
 
 	@SuppressWarnings("deprecation")
@@ -21,6 +21,7 @@ public class CanvasView extends SurfaceView {
 		setFocusable(true);
 		requestFocus();
 		holder = getHolder();
+		holder.addCallback(this);
 		setZOrderOnTop(true);
 		setBackgroundDrawable(null);
 		holder.setFormat(PixelFormat.TRANSPARENT);
@@ -35,5 +36,16 @@ public class CanvasView extends SurfaceView {
 		paint.setColor(Color.WHITE);
 		c.drawPoint(150, 150, paint);
 		holder.unlockCanvasAndPost(c);
+	}
+
+	// Draw can lock a canvas only once the surface exists.
+	public void surfaceCreated(SurfaceHolder holder) {
+		Draw();
+	}
+
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 }

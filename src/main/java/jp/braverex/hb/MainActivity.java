@@ -71,6 +71,8 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
 		findViewById(R.id.imageView3).setVisibility(View.VISIBLE);
 		minibtns=(ImageView)findViewById(R.id.imageView1);
 		FrameLayout layout=(FrameLayout)findViewById(R.id.fl);
+		cv=new CanvasView(this);
+		layout.addView(cv);
 		notes=new ArrayList<NOTE>();
 		tempnotes=new ArrayList<NOTE>();
 		images=new ArrayList<ImageView>();
@@ -331,6 +333,7 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
 				if(notes.size()==0)return false;
 				int sum=0;
 				do{
+				newnotes.clear();tempnotes.clear();
 				for(int i=0;i<notes.size();i++){
 					NOTE note=notes.get(i);
 					if(note.turn==nowturn){
@@ -438,6 +441,7 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
 		super.onStop();
 		// Audio is released only when leaving by some route other than the settings screen.
 		if(!isJumpping){
+			mTimer.cancel();
 			sound.release();
 			sound=null;
 			bgm.release();
