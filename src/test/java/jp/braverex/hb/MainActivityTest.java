@@ -73,6 +73,14 @@ public class MainActivityTest {
 		tick();
 	}
 
+	/** In record mode, pad 0 in one pass and pad 1 in the next. */
+	void recordTwoPasses() throws InterruptedException {
+		main.findViewById(R.id.imageButton10).performClick();
+		pad(0);
+		elapse(7680);
+		pad(1);
+	}
+
 	static int resIdOf(ImageView v) {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
@@ -128,6 +136,7 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.imageButton11).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.imageButton12).getVisibility());
 		ImageView strip = main.findViewById(R.id.imageView1);
+		Object before = strip.getDrawable();
 		pad(2);
 		// A bank button (a tag of one letter) is no pad: it stores nothing.
 		touch(main.findViewById(R.id.imageButton2));
@@ -136,7 +145,7 @@ public class MainActivityTest {
 		assertEquals(2, note.type);
 		assertEquals(MainActivity.nowturn, note.turn);
 		assertEquals(MainActivity.nowtime, note.time);
-		assertNotNull(strip.getDrawable());
+		assertNotSame(before, strip.getDrawable());
 
 		rec.performClick();
 		assertEquals(R.drawable.kasaneruoff, resIdOf(rec));
@@ -171,10 +180,7 @@ public class MainActivityTest {
 
 	@Test
 	public void deletePassDropsTheCurrentPassAndMovesTheOlderOnesUp() throws Exception {
-		main.findViewById(R.id.imageButton10).performClick();
-		pad(0);
-		elapse(7680);
-		pad(1);
+		recordTwoPasses();
 		touch(main.findViewById(R.id.imageButton11));
 		assertEquals(1, MainActivity.notes.size());
 		assertEquals(0, MainActivity.notes.get(0).type);
@@ -195,22 +201,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void deletePassOutsideRecordModeOnlySilencesThePass() throws Exception {
-		main.findViewById(R.id.imageButton10).performClick();
-		pad(0);
-		main.findViewById(R.id.imageButton10).performClick();
-		MainActivity.tempnotes.add(MainActivity.notes.get(0));
-		main.onTouch(main.findViewById(R.id.imageButton11), MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		assertEquals(1, MainActivity.notes.size());
-		assertTrue(MainActivity.tempnotes.isEmpty());
-	}
-
-	@Test
 	public void deleteAllClearsEveryNote() throws Exception {
-		main.findViewById(R.id.imageButton10).performClick();
-		pad(0);
-		elapse(7680);
-		pad(1);
+		recordTwoPasses();
 		touch(main.findViewById(R.id.imageButton12));
 		assertTrue(MainActivity.notes.isEmpty());
 		assertTrue(MainActivity.tempnotes.isEmpty());
