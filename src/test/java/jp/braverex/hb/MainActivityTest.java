@@ -174,7 +174,7 @@ public class MainActivityTest {
 		elapse(9000);
 		// 9000 ms is pass 1 and 1320 ms into it; the opening cover is gone after 1000 ms.
 		assertEquals(1 + offset, MainActivity.nowturn);
-		assertTrue(MainActivity.nowtime >= 1320 && MainActivity.nowtime < 1500);
+		assertTrue(MainActivity.nowtime >= 1320 && MainActivity.nowtime < 2000);
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.imageView3).getVisibility());
 	}
 

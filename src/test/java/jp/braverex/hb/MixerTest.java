@@ -36,7 +36,7 @@ public class MixerTest {
 		main.mTimer.cancel();
 	}
 
-	/** Starts the activity that from last asked for, as the system would. */
+	/** Checks that the activity last started from "from" is a "type", and starts it as the system would. */
 	static <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
@@ -116,6 +116,8 @@ public class MixerTest {
 		assertTrue(loops().wasResourcePlayed(R.raw.bgm_15));
 		superMixer.findViewById(R.id.ToggleButton04).performClick();
 		assertTrue(MainActivity.bgmonoff[6]);
+		// The mixer's toggle follows, and finds the loop on already: it starts once.
+		assertEquals(1, loops().getResourcePlaybacks(R.raw.bgm_6).size());
 		assertTrue(detail.bass2.isChecked());
 		superMixer.findViewById(R.id.ToggleButton06).performClick();
 		assertFalse(MainActivity.bgmonoff[0]);
