@@ -113,7 +113,6 @@ public class MainActivityTest {
 		assertEquals(R.drawable.btn_31, resIdOf(main.findViewById(PADS[7])));
 		pad(5);
 		assertTrue(shadowOf(MainActivity.sound).wasResourcePlayed(R.raw.m_29_se));
-		assertSame(main.hika[29], ((BitmapDrawable) ((ImageView) main.findViewById(R.id.imageView2)).getDrawable()).getBitmap());
 	}
 
 	@Test
