@@ -437,16 +437,28 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
 		minibtns.setImageBitmap(mnBmp);
 	}
 	@Override
+	public void onRestart(){
+		super.onRestart();
+		// The audio was released on leaving, so the screen is built again to load it.
+		if(sound==null)recreate();
+	}
+	@Override
 	public void onStop(){
 		super.onStop();
 		// Audio is released only when leaving by some route other than the settings screen.
-		if(!isJumpping){
+		if(!isJumpping&&sound!=null){
 			mTimer.cancel();
 			sound.release();
 			sound=null;
 			bgm.release();
 			bgm=null;
 		}
+	}
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		// A new screen starts its own pass clock, so this one must not keep ticking.
+		mTimer.cancel();
 	}
 	public static void changeVolume(){
 		for(int i=0;i<16;i++){

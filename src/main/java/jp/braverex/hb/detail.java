@@ -98,7 +98,7 @@ public class detail extends Activity implements
 		// button2 stays hidden until all nine toggles have been on together. The flag is never
 		// cleared here, so it persists across launches.
 		SharedPreferences pref = getSharedPreferences("HikakinBeat",
-				MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+				MODE_PRIVATE);
 		boolean isVisible = pref.getBoolean("isVisible",false);
 		if(!isVisible){
 			findViewById(R.id.button2).setVisibility(View.INVISIBLE);
@@ -127,7 +127,7 @@ public class detail extends Activity implements
 		if(drum1.isChecked() && drum2.isChecked() && drum3.isChecked() && bass1.isChecked() && bass2.isChecked() && bass3.isChecked() && melo1.isChecked() && melo2.isChecked() && melo3.isChecked()){
 			//Activity内で共有するための処理セット
 			SharedPreferences pref = getSharedPreferences("HikakinBeat",
-					MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+					MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();// エディタを取得してる
 			editor.putBoolean("isVisible", true); 
 			editor.commit();//コミットしてるらしい

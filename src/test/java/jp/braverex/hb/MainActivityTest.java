@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import java.util.Calendar;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -221,5 +223,23 @@ public class MainActivityTest {
 		// The pass clock stops with the audio, so no later pass reaches the released pools.
 		main.mHandler.removeCallbacksAndMessages(null);
 		elapse(7680);
+		// Coming back builds the screen again, so the pads and the pass clock work.
+		controller.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		main = controller.get();
+		pad(5);
+		assertTrue(shadowOf(MainActivity.sound).wasResourcePlayed(R.raw.m_5_ef));
+		elapse(7680);
+	}
+
+	@Test
+	public void rotatingWhileTheMixerIsOpenStopsTheOldPassClock() {
+		main.findViewById(R.id.imageButton9).performClick();
+		controller.pause().stop();
+		Timer old = main.mTimer;
+		main = controller.recreate().get();
+		assertThrows(IllegalStateException.class, () -> old.schedule(new TimerTask() {
+			public void run() {}
+		}, 0));
 	}
 }
