@@ -133,12 +133,12 @@ public class MixerTest {
 		int[] forward = {R.drawable.help2, R.drawable.help3, R.drawable.help3};
 		for (int expected : forward) {
 			pages.findViewById(R.id.next).performClick();
-			assertEquals(expected, shadowOf(page.getDrawable()).getCreatedFromResId());
+			assertEquals(expected, MainActivityTest.resIdOf(page));
 		}
 		int[] back = {R.drawable.help2, R.drawable.help1, R.drawable.help1};
 		for (int expected : back) {
 			pages.findViewById(R.id.pre).performClick();
-			assertEquals(expected, shadowOf(page.getDrawable()).getCreatedFromResId());
+			assertEquals(expected, MainActivityTest.resIdOf(page));
 		}
 	}
 }
